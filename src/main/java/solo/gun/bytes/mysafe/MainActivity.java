@@ -1,0 +1,98 @@
+package solo.gun.bytes.mysafe;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+public class MainActivity extends AppCompatActivity {
+    public Button login,newuser;
+    public EditText user,password;
+    public Vibrator vb;
+    public SQLiteDatabase userdb;
+    public String username,enterpassword;
+
+
+    protected void onCreate(Bundle savedInstanceState) {
+
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        vb=(Vibrator) getSystemService(VIBRATOR_SERVICE);
+
+        //Creation of userdb //userdb=(user|password)
+        userdb=openOrCreateDatabase("Userdb", Context.MODE_PRIVATE, null);
+        userdb.execSQL("CREATE TABLE IF NOT EXISTS Userdb(user varchar,password varchar)");
+
+    }
+    public void newuseraction(View view){
+        Intent intent=new Intent(this,newUser.class);
+        startActivity(intent);
+
+    }
+
+    public void loginAction(View view){
+
+        user=(EditText)findViewById(R.id.useredit);
+        password=(EditText)findViewById(R.id.passedit);
+        if(user.getText().toString().trim().length()==0||password.getText().toString().trim().length()==0){
+            showMessage("Error","Enter all Fields");
+            vb.vibrate(200);
+            return;
+        }
+        else{
+
+            username=user.getText().toString();
+            enterpassword=password.getText().toString();
+            Cursor c=userdb.rawQuery("SELECT * FROM Userdb WHERE user=? and password=?;", new String[]{username,enterpassword});
+            if(c.moveToFirst()){
+
+                Intent intent=new Intent(this,UserPalace.class);
+                intent.putExtra("usertable",username);
+                clearText();
+                startActivity(intent);
+            }
+            else{
+                showMessage("Error","Invalid entries");
+                vb.vibrate(200);
+                clearText();
+                return;
+            }
+        }
+    }
+
+public void manual(View view){
+
+    String man="Welcome" +
+            "\nThis is main login page" +
+            "\nif you are new user then press new user button"+
+            "\nFor every account and password accountname is nessasary so please try to remember it"+
+            "\n\neg. if you do shopping so account name can be any shopping website" +
+            "\n\nNote : 1.Username should always start with an alphabet" +
+            "\n2. to delete record or to modify accountname is sufficent condtion";
+
+    showMessage("UserManual",man);
+
+}
+
+
+
+    public void showMessage(String title, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(true);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.show();
+    }
+    public void clearText(){
+        user.setText("");
+        password.setText("");
+    }
+}
