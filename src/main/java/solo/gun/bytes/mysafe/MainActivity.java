@@ -30,6 +30,12 @@ public class MainActivity extends AppCompatActivity {
         //Creation of userdb //userdb=(user|password)
         userdb=openOrCreateDatabase("Userdb", Context.MODE_PRIVATE, null);
         userdb.execSQL("CREATE TABLE IF NOT EXISTS Userdb(user varchar,password varchar)");
+        //passwords that an earlier version kept in clear become verifiers
+        Cursor old=userdb.rawQuery("SELECT * FROM Userdb WHERE password NOT LIKE ?;", new String[]{Crypto.VERIFIER+"%"});
+        while(old.moveToNext()){
+            userdb.execSQL("UPDATE Userdb SET password=? WHERE user=?;", new Object[]{Crypto.verifier(Crypto.key(old.getString(0),old.getString(1))),old.getString(0)});
+        }
+        old.close();
 
     }
     public void newuseraction(View view){
@@ -51,15 +57,19 @@ public class MainActivity extends AppCompatActivity {
 
             username=user.getText().toString();
             enterpassword=password.getText().toString();
-            Cursor c=userdb.rawQuery("SELECT * FROM Userdb WHERE user=? and password=?;", new String[]{username,enterpassword});
+            byte[] key=Crypto.key(username,enterpassword);
+            Cursor c=userdb.rawQuery("SELECT * FROM Userdb WHERE user=? and password=?;", new String[]{username,Crypto.verifier(key)});
             if(c.moveToFirst()){
+                c.close();
 
                 Intent intent=new Intent(this,UserPalace.class);
                 intent.putExtra("usertable",username);
+                intent.putExtra("key",key);
                 clearText();
                 startActivity(intent);
             }
             else{
+                c.close();
                 showMessage("Error","Invalid entries");
                 vb.vibrate(200);
                 clearText();

@@ -21,6 +21,7 @@ public  class UserPalace extends AppCompatActivity implements View.OnClickListen
     Vibrator vk;
 
     String usertable;
+    byte[] key;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +30,7 @@ public  class UserPalace extends AppCompatActivity implements View.OnClickListen
 
         Intent intent = getIntent();
         usertable = intent.getStringExtra("usertable");
+        key = intent.getByteArrayExtra("key");
 
         accEditText = (EditText) findViewById(R.id.accnameedit);
         useridEditText = (EditText) findViewById(R.id.useridedit);
@@ -53,6 +55,12 @@ public  class UserPalace extends AppCompatActivity implements View.OnClickListen
 
         userinfo = openOrCreateDatabase("UserInfo", Context.MODE_PRIVATE, null);
         userinfo.execSQL("CREATE TABLE IF NOT EXISTS " + quotedTable() + " (accname varchar,userid varchar,password varchar)");
+        //passwords that an earlier version kept in clear get sealed
+        Cursor old = userinfo.rawQuery("SELECT * FROM " + quotedTable() + " WHERE password NOT LIKE ?", new String[]{Crypto.SEALED + "%"});
+        while (old.moveToNext()) {
+            userinfo.execSQL("UPDATE " + quotedTable() + " SET password=? WHERE accname=?", new Object[]{Crypto.seal(key, old.getString(2)), old.getString(0)});
+        }
+        old.close();
 
 
     }
@@ -69,12 +77,13 @@ public  class UserPalace extends AppCompatActivity implements View.OnClickListen
                 Cursor c = userinfo.rawQuery("SELECT * FROM " + quotedTable() + " WHERE accname=?", new String[]{accEditText.getText().toString()});
 
                 if (!c.moveToFirst()) {
-                    userinfo.execSQL("INSERT INTO " + quotedTable() + " VALUES(?,?,?);", new Object[]{accEditText.getText().toString(), useridEditText.getText().toString(), passkeyEditText.getText().toString()});
+                    userinfo.execSQL("INSERT INTO " + quotedTable() + " VALUES(?,?,?);", new Object[]{accEditText.getText().toString(), useridEditText.getText().toString(), Crypto.seal(key, passkeyEditText.getText().toString())});
                     showMessage("Sucess", "Record added");
                     clearText();
                 } else {
                     showMessage("Value Repeated", "Record Duplicacy Error");
                 }
+                c.close();
             }
         }
         if (v == btdel) {
@@ -89,6 +98,7 @@ public  class UserPalace extends AppCompatActivity implements View.OnClickListen
                 } else {
                     showMessage("Error", "Invalid accnameno.");
                 }
+                c2.close();
             }
         }
         if (v == btmod) {
@@ -104,11 +114,12 @@ public  class UserPalace extends AppCompatActivity implements View.OnClickListen
                 Cursor c3 = userinfo.rawQuery("SELECT * FROM " + quotedTable() + " WHERE accname=?", new String[]{accEditText.getText().toString()});
                 if (c3.moveToFirst()) {
 
-                    userinfo.execSQL("UPDATE " + quotedTable() + " SET userid=?,password=? WHERE accname=?", new Object[]{useridEditText.getText().toString(), passkeyEditText.getText().toString(), accEditText.getText().toString()});
+                    userinfo.execSQL("UPDATE " + quotedTable() + " SET userid=?,password=? WHERE accname=?", new Object[]{useridEditText.getText().toString(), Crypto.seal(key, passkeyEditText.getText().toString()), accEditText.getText().toString()});
                     showMessage("Success", "Record Modified");
                 } else {
                     showMessage("Error", "Invalid accnameno");
                 }
+                c3.close();
                 clearText();
             }
         }
@@ -122,18 +133,20 @@ public  class UserPalace extends AppCompatActivity implements View.OnClickListen
                 if (c4.moveToFirst()) {
 
                     sb.append("Userid :" + c4.getString(1) + "\n");
-                    sb.append("Password :" + c4.getString(2) + "\n");
+                    sb.append("Password :" + Crypto.open(key, c4.getString(2)) + "\n");
                     showMessage(accEditText.getText().toString() + " Detail ", sb.toString());
 
                 } else {
                     showMessage("Error", "Invalid accnameno");
                     clearText();
                 }
+                c4.close();
             }
         }
         if (v == btviewall) {
             Cursor c5 = userinfo.rawQuery("SELECT * FROM " + quotedTable(), null);
             if (c5.getCount() == 0) {
+                c5.close();
                 showMessage("Error", "No records found");
                 return;
             }
@@ -141,8 +154,9 @@ public  class UserPalace extends AppCompatActivity implements View.OnClickListen
             while (c5.moveToNext()) {
                 buffer.append("accname: " + c5.getString(0) + "\n");
                 buffer.append("userid: " + c5.getString(1) + "\n");
-                buffer.append("password: " + c5.getString(2) + "\n\n");
+                buffer.append("password: " + Crypto.open(key, c5.getString(2)) + "\n\n");
             }
+            c5.close();
             //show all data
             showMessage("Accounts Details", buffer.toString());
         }

@@ -74,6 +74,10 @@ public class newUser extends AppCompatActivity {
                     break;
 
                 default:
+                    if (!Character.isLetter(user.getText().toString().charAt(0))) {
+                        showMessage("Error", "Username should start with a alphabet");
+                        break;
+                    }
                     String passcode = pass.getText().toString();
                     String cpasscode = cpass.getText().toString();
 
@@ -88,7 +92,7 @@ public class newUser extends AppCompatActivity {
                         Cursor c = userdb.rawQuery("SELECT * FROM Userdb WHERE user=?", new String[]{user.getText().toString()});
                         if (!c.moveToFirst()) {
 
-                            userdb.execSQL("INSERT INTO Userdb VALUES(?,?);", new Object[]{user.getText().toString(), pass.getText().toString()});
+                            userdb.execSQL("INSERT INTO Userdb VALUES(?,?);", new Object[]{user.getText().toString(), Crypto.verifier(Crypto.key(user.getText().toString(), pass.getText().toString()))});
                             Intent intent = new Intent(this, MainActivity.class);
                             startActivity(intent);
                             clearText();
@@ -97,6 +101,8 @@ public class newUser extends AppCompatActivity {
                             showMessage("Value Repeated", "Record Duplicacy Error");
                             vbs.vibrate(200);
                         }
+                        c.close();
+                        userdb.close();
 
                     }
 

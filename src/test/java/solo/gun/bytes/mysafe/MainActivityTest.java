@@ -1,19 +1,24 @@
 package solo.gun.bytes.mysafe;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static solo.gun.bytes.mysafe.Screen.click;
 import static solo.gun.bytes.mysafe.Screen.message;
+import static solo.gun.bytes.mysafe.Screen.stored;
 import static solo.gun.bytes.mysafe.Screen.type;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -49,6 +54,23 @@ public class MainActivityTest {
         Intent next = shadowOf(logIn("alice", "secret")).getNextStartedActivity();
         assertEquals(UserPalace.class.getName(), next.getComponent().getClassName());
         assertEquals("alice", next.getStringExtra("usertable"));
+        assertArrayEquals(Crypto.key("alice", "secret"), next.getByteArrayExtra("key"));
+    }
+
+    @Test
+    public void convertsClearPasswordsOfEarlierVersion() {
+        SQLiteDatabase users = RuntimeEnvironment.getApplication().openOrCreateDatabase("Userdb", 0, null);
+        users.execSQL("CREATE TABLE Userdb(user varchar,password varchar)");
+        users.execSQL("INSERT INTO Userdb VALUES('bob','old')");
+        SQLiteDatabase vault = RuntimeEnvironment.getApplication().openOrCreateDatabase("UserInfo", 0, null);
+        vault.execSQL("CREATE TABLE bob (accname varchar,userid varchar,password varchar)");
+        vault.execSQL("INSERT INTO bob VALUES('shop','b','pw1')");
+
+        Intent next = shadowOf(logIn("bob", "old")).getNextStartedActivity();
+        click(Robolectric.buildActivity(UserPalace.class, next).setup().get(), R.id.viewallbutton);
+        assertEquals("accname: shop\nuserid: b\npassword: pw1\n\n", message());
+        assertFalse(stored("Userdb", "SELECT password FROM Userdb").contains("old"));
+        assertFalse(stored("UserInfo", "SELECT password FROM bob").contains("pw1"));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package solo.gun.bytes.mysafe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static solo.gun.bytes.mysafe.Screen.click;
 import static solo.gun.bytes.mysafe.Screen.message;
+import static solo.gun.bytes.mysafe.Screen.stored;
 import static solo.gun.bytes.mysafe.Screen.type;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ public class NewUserTest {
         newUser screen = register("alice", "secret", "secret");
         assertEquals(MainActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(stored("Userdb", "SELECT password FROM Userdb").contains("secret"));
 
         register("alice", "other", "other");
         assertEquals("Record Duplicacy Error", message());

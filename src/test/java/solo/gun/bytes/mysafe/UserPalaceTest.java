@@ -1,8 +1,10 @@
 package solo.gun.bytes.mysafe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static solo.gun.bytes.mysafe.Screen.click;
 import static solo.gun.bytes.mysafe.Screen.message;
+import static solo.gun.bytes.mysafe.Screen.stored;
 import static solo.gun.bytes.mysafe.Screen.type;
 
 import android.content.Intent;
@@ -17,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 public class UserPalaceTest {
 
     private static UserPalace vault(String user) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserPalace.class).putExtra("usertable", user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserPalace.class).putExtra("usertable", user)
+                .putExtra("key", Crypto.key(user, "secret"));
         return Robolectric.buildActivity(UserPalace.class, intent).setup().get();
     }
 
@@ -33,6 +36,7 @@ public class UserPalaceTest {
     public void addsAndViewsRecord() {
         UserPalace screen = vault("alice");
         assertEquals("Record added", press(screen, R.id.addbutton, "shop", "al", "pw1"));
+        assertFalse(stored("UserInfo", "SELECT password FROM alice").contains("pw1"));
         assertEquals("Userid :al\nPassword :pw1\n", press(screen, R.id.viewbutton, "shop", "", ""));
         assertEquals("Record Duplicacy Error", press(screen, R.id.addbutton, "shop", "x", "y"));
         assertEquals("Please Enter All Values", press(screen, R.id.addbutton, "mail", "al", ""));
@@ -44,6 +48,7 @@ public class UserPalaceTest {
         UserPalace screen = vault("alice");
         press(screen, R.id.addbutton, "shop", "al", "pw1");
         assertEquals("Record Modified", press(screen, R.id.modbutton, "shop", "al2", "pw2"));
+        assertFalse(stored("UserInfo", "SELECT password FROM alice").contains("pw2"));
         assertEquals("Userid :al2\nPassword :pw2\n", press(screen, R.id.viewbutton, "shop", "", ""));
         assertEquals("Invalid accnameno", press(screen, R.id.modbutton, "mail", "al", "pw"));
         assertEquals("Record Deleted", press(screen, R.id.delbutton, "shop", "", ""));
