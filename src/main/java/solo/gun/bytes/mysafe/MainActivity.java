@@ -46,8 +46,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void loginAction(View view){
 
-        user=(EditText)findViewById(R.id.useredit);
-        password=(EditText)findViewById(R.id.passedit);
+        user=findViewById(R.id.useredit);
+        password=findViewById(R.id.passedit);
         if(user.getText().toString().trim().length()==0||password.getText().toString().trim().length()==0){
             showMessage("Error","Enter all Fields");
             vb.vibrate(200);

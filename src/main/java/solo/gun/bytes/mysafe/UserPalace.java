@@ -32,16 +32,16 @@ public  class UserPalace extends AppCompatActivity implements View.OnClickListen
         usertable = intent.getStringExtra("usertable");
         key = intent.getByteArrayExtra("key");
 
-        accEditText = (EditText) findViewById(R.id.accnameedit);
-        useridEditText = (EditText) findViewById(R.id.useridedit);
-        passkeyEditText = (EditText) findViewById(R.id.passkeyedit);
+        accEditText = findViewById(R.id.accnameedit);
+        useridEditText = findViewById(R.id.useridedit);
+        passkeyEditText = findViewById(R.id.passkeyedit);
 
-        btadd = (Button) findViewById(R.id.addbutton);
-        btdel = (Button) findViewById(R.id.delbutton);
-        btmod = (Button) findViewById(R.id.modbutton);
-        btview = (Button) findViewById(R.id.viewbutton);
-        btviewall = (Button) findViewById(R.id.viewallbutton);
-        btshow = (Button) findViewById(R.id.showbutton);
+        btadd = findViewById(R.id.addbutton);
+        btdel = findViewById(R.id.delbutton);
+        btmod = findViewById(R.id.modbutton);
+        btview = findViewById(R.id.viewbutton);
+        btviewall = findViewById(R.id.viewallbutton);
+        btshow = findViewById(R.id.showbutton);
 
         vk = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 

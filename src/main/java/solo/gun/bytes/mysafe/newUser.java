@@ -24,11 +24,11 @@ public class newUser extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        register=(Button)findViewById(R.id.registerbt);
-        user=(EditText)findViewById(R.id.newusername);
-        pass=(EditText)findViewById(R.id.newpassword);
-        vbs=(Vibrator) getSystemService(this.VIBRATOR_SERVICE);
-        cpass=(EditText)findViewById(R.id.cnewpass);
+        register=findViewById(R.id.registerbt);
+        user=findViewById(R.id.newusername);
+        pass=findViewById(R.id.newpassword);
+        vbs=(Vibrator) getSystemService(VIBRATOR_SERVICE);
+        cpass=findViewById(R.id.cnewpass);
 
 
     }
